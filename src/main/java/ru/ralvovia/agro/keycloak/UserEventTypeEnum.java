@@ -1,0 +1,5 @@
+package ru.ralvovia.agro.keycloak;
+
+public enum UserEventTypeEnum {
+	CREATE, UPDATE, DELETE
+}
