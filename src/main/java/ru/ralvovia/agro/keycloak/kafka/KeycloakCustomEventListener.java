@@ -32,7 +32,7 @@ public class KeycloakCustomEventListener implements EventListenerProvider {
 	@Override
 	public void onEvent(Event event) {
 		if (event.getType().equals(EventType.UPDATE_PROFILE) || event.getType().equals(EventType.REGISTER)
-				|| event.getType().equals(EventType.CLIENT_DELETE)) {
+				|| event.getType().equals(EventType.DELETE_ACCOUNT)) {
 			Producer.publishEvent(UserEvent.builder().userId(getUserId(event.getUserId())).eventDate(new Date())
 					.type(getType(event.getType())).build()
 			);
@@ -47,16 +47,16 @@ public class KeycloakCustomEventListener implements EventListenerProvider {
 				(adminEvent.getOperationType().equals(OperationType.UPDATE) ||
 						adminEvent.getOperationType().equals(OperationType.CREATE) ||
 						adminEvent.getOperationType().equals(OperationType.DELETE))) {
-			// The id comes from the parsed representation; if parsing yields null, nothing is
-			// published.
+			// The id comes from the resource path; if parsing the representation yields null,
+			// nothing is published.
 			UserRepresentation ur = parse(adminEvent.getRepresentation());
 			if (ur != null) {
-				Producer.publishEvent(UserEvent.builder().userId(getUserId(ur.getId()))
+				Producer.publishEvent(UserEvent.builder().userId(getUserId(adminEvent.getResourcePath().split("/")[1]))
 						.eventDate(new Date())
 						.type(getType(adminEvent.getOperationType())).build());
 			}
 		}
-		logger.info("Admin Event type:"+adminEvent.getResourceType()+" opt:"+adminEvent.getOperationType()+" repr:"+adminEvent.getRepresentation());
+		logger.info("Admin Event type:"+adminEvent.getResourceType()+" opt:"+adminEvent.getOperationType());
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class KeycloakCustomEventListener implements EventListenerProvider {
 	private UserEventTypeEnum getType(EventType t) {
 		switch (t) {
 			case REGISTER: return UserEventTypeEnum.CREATE;
-			case CLIENT_DELETE: return UserEventTypeEnum.DELETE;
+			case DELETE_ACCOUNT: return UserEventTypeEnum.DELETE;
 			default: return UserEventTypeEnum.UPDATE;
 		}
 	}

@@ -31,16 +31,17 @@ public class KeycloakCustomEventListenerTest {
 		for (EventType t : EventType.values()) {
 			Event e = new Event();
 			e.setType(t);
-			e.setUserId(id);
+			e.setUserId(t == EventType.CLIENT_DELETE ? null : id);
 			l.onEvent(e);
 		}
 		for (ResourceType r : ResourceType.values())
 			for (OperationType o : OperationType.values())
-				for (String json : List.of("{\"id\":\"" + id + "\"}", "", "not json")) {
+				for (String json : List.of("{}", "", "not json")) {
 					AdminEvent e = new AdminEvent();
 					e.setResourceType(r);
 					e.setOperationType(o);
 					e.setRepresentation(json);
+					e.setResourcePath("users/" + id);
 					l.onEvent(e, true);
 				}
 		List<String> types = new ArrayList<>();
