@@ -100,9 +100,8 @@ public class KeycloakCustomEventListener implements EventListenerProvider {
 	private UserRepresentation parse(String json) {
 		UserRepresentation ur = null;
 		if (json != null && !json.equals("")) {
-			ObjectMapper om = new ObjectMapper();
 			try {
-				ur = om.readValue(json, UserRepresentation.class);
+				ur = new ObjectMapper().readValue(json, UserRepresentation.class);
 			} catch (IOException e) {
 				System.out.println("Error on parsing userRepresentation:-" + e.getMessage());
 			}
