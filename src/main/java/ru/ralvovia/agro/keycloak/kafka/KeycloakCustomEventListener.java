@@ -42,7 +42,7 @@ public class KeycloakCustomEventListener implements EventListenerProvider {
 	}
 
 	@Override
-	public void onEvent(AdminEvent adminEvent, boolean b) {
+	public void onEvent(AdminEvent adminEvent, boolean includeRepresentation) {
 		if (adminEvent.getResourceType().equals(ResourceType.USER) &&
 				(adminEvent.getOperationType().equals(OperationType.UPDATE) ||
 						adminEvent.getOperationType().equals(OperationType.CREATE) ||
